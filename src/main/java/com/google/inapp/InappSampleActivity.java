@@ -35,7 +35,7 @@ public class InappSampleActivity extends Activity
     {
         super.onCreate(savedInstanceState);
         
-		setContentView(R.string.app_id);
+		setContentView(R.layout.inapp_sample);
 		
 		initInAppButton = (Button)findViewById(com.sdk.unity.R.id.button1);
 		queryInventoryButton = (Button)findViewById(com.sdk.unity.R.id.button2);
