@@ -92,8 +92,8 @@ public class AndroidInAppBilling implements ServiceConnection
 		try {
 			Bundle items = service.getPurchases(3, activity.getPackageName(), "inapp", null);
 			List<String> data = items.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
-			for (int i = 0; i < data.size(); i++)
-				deliver(data.get(i), items.getStringArrayList("INAPP_DATA_SIGNATURE_LIST").get(i), what, consume);
+			List<String> signatures = items.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
+			for (int i = 0; i < data.size(); i++) deliver(data.get(i), signatures.get(i), what, consume);
 		} catch (Exception e) {
 			Log.e(TAG, "Query failed", e);
 		}
